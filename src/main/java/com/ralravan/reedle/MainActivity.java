@@ -31,9 +31,9 @@ import org.json.JSONObject;
 public class MainActivity extends BridgeActivity implements ModifiedMainActivityForSocialLoginPlugin {
 
     private static final String TAG = "ReedleShare";
-    private static final String PREFS_NAME = "ShareImportPrefs";
-    private static final String PENDING_SHARES_KEY = "pendingShares";
-    private static final String SHARES_DIR = "shares";
+    static final String PREFS_NAME = "ShareImportPrefs";
+    static final String PENDING_SHARES_KEY = "pendingShares";
+    static final String SHARES_DIR = "shares";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +41,7 @@ public class MainActivity extends BridgeActivity implements ModifiedMainActivity
         // that call and only picks up plugins registered by then.
         registerPlugin(ShareImportPlugin.class);
         super.onCreate(savedInstanceState);
+        handleIncomingIntent(getIntent());
     }
 
     @Override
