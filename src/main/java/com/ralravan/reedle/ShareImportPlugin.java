@@ -25,11 +25,15 @@ public class ShareImportPlugin extends Plugin {
         return getContext().getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    private JSONArray pending() throws JSONException {
+        return new JSONArray(prefs().getString(MainActivity.PENDING_SHARES_KEY, "[]"));
+    }
+
     @PluginMethod
     public void getPendingShares(PluginCall call) {
         try {
             JSObject result = new JSObject();
-            result.put("shares", new JSONArray(prefs().getString(MainActivity.PENDING_SHARES_KEY, "[]")));
+            result.put("shares", pending());
             call.resolve(result);
         } catch (JSONException e) {
             call.reject(e.getMessage());
@@ -40,7 +44,7 @@ public class ShareImportPlugin extends Plugin {
     public void clearPendingShares(PluginCall call) {
         File sharesDir = new File(getContext().getFilesDir(), MainActivity.SHARES_DIR);
         try {
-            JSONArray pending = new JSONArray(prefs().getString(MainActivity.PENDING_SHARES_KEY, "[]"));
+            JSONArray pending = pending();
             for (int i = 0; i < pending.length(); i++) {
                 new File(sharesDir, pending.getJSONObject(i).getString("filePath")).delete();
             }

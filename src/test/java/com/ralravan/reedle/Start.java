@@ -28,11 +28,12 @@ public class Start {
         List<Intent> intents = new ArrayList<>();
         for (String file : System.getProperty("open", "").split(",")) {
             if (file.isEmpty()) continue;
-            Path path = Path.of(file.substring(file.indexOf(':') + 1));
+            int colon = file.indexOf(':');
+            Path path = Path.of(file.substring(colon + 1));
             byte[] bytes = Files.readAllBytes(path);
             intents.add(new Intent(Intent.ACTION_VIEW).setDataAndType(
                     Documents.serve(path.getFileName().toString(), bytes.length, bytes),
-                    file.substring(0, file.indexOf(':'))));
+                    file.substring(0, colon)));
         }
         Intent launch = intents.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
