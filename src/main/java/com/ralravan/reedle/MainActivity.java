@@ -18,12 +18,15 @@ import ee.forgr.capacitor.social.login.SocialLoginPlugin;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +37,9 @@ public class MainActivity extends BridgeActivity implements ModifiedMainActivity
     static final String PREFS_NAME = "ShareImportPrefs";
     static final String PENDING_SHARES_KEY = "pendingShares";
     static final String SHARES_DIR = "shares";
+    // Imports are copied one at a time off the main thread, so a large file or a slow provider
+    // can't freeze the UI.
+    static final ExecutorService IMPORTS = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +47,8 @@ public class MainActivity extends BridgeActivity implements ModifiedMainActivity
         // that call and only picks up plugins registered by then.
         registerPlugin(ShareImportPlugin.class);
         super.onCreate(savedInstanceState);
-        handleIncomingIntent(getIntent());
+        // A recreated activity keeps its intent, which was already imported.
+        if (savedInstanceState == null) handleIncomingIntent(getIntent());
     }
 
     @Override
@@ -91,7 +98,7 @@ public class MainActivity extends BridgeActivity implements ModifiedMainActivity
         if (mimeType == null || uri == null) return;
 
         if (mimeType.equals("application/pdf") || mimeType.equals("application/epub+zip")) {
-            storePendingFileShare(uri, mimeType);
+            IMPORTS.execute(() -> storePendingFileShare(uri, mimeType));
         }
     }
 
@@ -132,12 +139,13 @@ public class MainActivity extends BridgeActivity implements ModifiedMainActivity
             File destFile = new File(sharesDir, storedFileName);
 
             long bytesCopied = 0;
-            // The destination file is created before the null check below, so a null stream leaves
-            // an empty file in the shares directory with no matching metadata entry.
+            // The destination file is created before the null check below, so it is deleted again
+            // when the stream is null or the copy fails.
             try (InputStream is = getContentResolver().openInputStream(uri);
                  FileOutputStream fos = new FileOutputStream(destFile)) {
                 if (is == null) {
                     Log.e(TAG, "storePendingFileShare openInputStream returned null for uri=" + uri);
+                    destFile.delete();
                     return;
                 }
                 byte[] buffer = new byte[8192];
@@ -146,6 +154,9 @@ public class MainActivity extends BridgeActivity implements ModifiedMainActivity
                     fos.write(buffer, 0, bytesRead);
                     bytesCopied += bytesRead;
                 }
+            } catch (IOException e) {
+                destFile.delete();
+                throw e;
             }
 
             Log.d(TAG, "storePendingFileShare file copied bytes=" + bytesCopied + " dest=" + destFile.getAbsolutePath());

@@ -4,12 +4,16 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +37,9 @@ public class ImportTest {
         return new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
     }
 
+    /** Waits for the imports started so far, then reads the pending list. */
     static JSONArray pending(Context context) throws Exception {
+        MainActivity.IMPORTS.submit(() -> {}).get();
         return new JSONArray(context.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE)
                 .getString(MainActivity.PENDING_SHARES_KEY, "[]"));
     }
@@ -47,6 +54,7 @@ public class ImportTest {
         Intent launch = view(Documents.serve("A Book.pdf", PDF.length, PDF), "application/pdf");
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launch).setup();
         app.newIntent(view(Documents.serve("A Novel.epub", EPUB.length, EPUB), "application/epub+zip"));
+        app.recreate();
 
         JSONArray pending = pending(app.get());
         assertEquals(2, pending.length());
@@ -60,6 +68,20 @@ public class ImportTest {
         }
         assertArrayEquals(PDF, copy(app.get(), pending.getJSONObject(0)));
         assertArrayEquals(EPUB, copy(app.get(), pending.getJSONObject(1)));
+    }
+
+    @Test
+    public void theCopyRunsOffTheMainThread() throws Exception {
+        Uri uri = Documents.serve("book.pdf", PDF.length, PDF);
+        Thread[] reader = new Thread[1];
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            reader[0] = Thread.currentThread();
+            return new ByteArrayInputStream(PDF);
+        });
+        MainActivity app = Robolectric.buildActivity(MainActivity.class, view(uri, "application/pdf")).setup().get();
+
+        assertEquals(1, pending(app).length());
+        assertNotEquals(Looper.getMainLooper().getThread(), reader[0]);
     }
 
     @Test

@@ -18,7 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The README's start, not part of the test run: launches MainActivity under Robolectric as Android
  * would, opening the files given as -Dopen=type:path,type:path... The first file is the launch
- * intent, the others arrive while the app runs. Then the web app's first call, getPendingShares.
+ * intent, the others arrive while the app runs. Once they are copied, the web app's first call,
+ * getPendingShares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -40,6 +41,7 @@ public class Start {
                 : intents.remove(0);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launch).setup();
         for (Intent intent : intents) app.newIntent(intent);
+        MainActivity.IMPORTS.submit(() -> {}).get();
         ShareImportPlugin shareImport =
                 (ShareImportPlugin) app.get().getBridge().getPlugin("ShareImport").getInstance();
         shareImport.getPendingShares(new PluginCall("ShareImport", "getPendingShares"));
